@@ -119,6 +119,8 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
     private SurfaceHolder surfaceHolder;
     // flag for HDR on / off
     private boolean isHdrOn;
+    // scene mode in force before HDR went on; HDR off puts it back
+    private String sceneModeBeforeHdr;
 
     /*==================Animation==================*/
     // for animation
@@ -601,9 +603,10 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                     ((ImageView) findViewById(R.id.toggle_hdr)).setImageResource(R.drawable.ic_hdr_off);
                 } else {
                     isHdrOn = true;
+                    sceneModeBeforeHdr = camera.getParameters().getSceneMode();
                     ((ImageView) findViewById(R.id.toggle_hdr)).setImageResource(R.drawable.ic_hdr_on);
                 }
-                hdrCamera(camera.getParameters().getSceneMode(), isHdrOn);
+                hdrCamera(sceneModeBeforeHdr, isHdrOn);
                 break;
 
             case R.id.layout_flash:

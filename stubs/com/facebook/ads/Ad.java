@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK, which is not part of this project: there is no
+// ad network here, so every load reports an error and nothing is ever shown.
+package com.facebook.ads;
+
+public interface Ad {
+}
