@@ -46,6 +46,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vector.media.dslrcamera.app.CameraScreen.PERMISSIONS;
@@ -80,8 +81,9 @@ public class PictureActivityTest {
         assertEquals(1, asked.requestCode);
         assertArrayEquals(PERMISSIONS, asked.requestedPermissions);
 
-        // Three of the four allowed is still a refusal: it asks again.
+        // Three of the four allowed is still a refusal: it asks again while the system can ask.
         shadowOf(app()).grantPermissions(PERMISSIONS[0], PERMISSIONS[1], PERMISSIONS[2]);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[3], true);
         activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0, 0, -1});
         assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
 
@@ -108,6 +110,16 @@ public class PictureActivityTest {
         assertTrue(ads.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(ads.isShowing());
+    }
+
+    @Test
+    public void permissionRefusedForGoodClosesTheScreen() {
+        CameraScreen.addPhone(2);
+        PictureActivity activity = CameraScreen.launch().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{-1, -1, -1, -1});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -289,6 +301,9 @@ public class PictureActivityTest {
     public void colourEffectIsChosenInItsPanel() {
         PictureActivity activity = CameraScreen.start(2).get();
         assertEquals("mono", choose(activity, R.id.bt_color, R.id.bg_color, R.id.tv_color, R.id.bt_mono).getColorEffect());
+        // The flash keeps the mode that its icon shows.
+        assertEquals("auto", camera().getFlashMode());
+        assertEquals(R.drawable.ic_flash_auto, shown(activity, R.id.img_flash));
         assertEquals(R.drawable.ic_marking, shown(activity, R.id.bt_mono));
         assertEquals(R.drawable.trans_countdown, shown(activity, R.id.bt_none));
     }

@@ -393,6 +393,8 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                                 touchRect.top * 2000 / cameraView.getHeight() - 1000,
                                 touchRect.right * 2000 / cameraView.getWidth() - 1000,
                                 touchRect.bottom * 2000 / cameraView.getHeight() - 1000);
+                        // A touch near an edge reaches past that space, so the area is clipped to it.
+                        targetFocusRect.intersect(-1000, -1000, 1000, 1000);
                         final List<Camera.Area> focusList = new ArrayList<Camera.Area>();
                         // 1000 is the highest weight a Camera.Area accepts. The same single area
                         // is used for both focus and metering.
@@ -447,6 +449,8 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         // Returns the next launch to the back camera.
         SharedPreferencesManager.setBehind(this, true);
         releaseCamera();
+        if (orientationEventListener != null)
+            orientationEventListener.disable();
         super.onDestroy();
     }
 
@@ -560,10 +564,18 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // Asks again as long as the check on the returned permissions is nonzero. The else
-                // branch mirrors onCreate.
+                // Asks again as long as the check on the returned permissions is nonzero and the
+                // system can still show its dialog for one of them. One refused for good is answered
+                // at once, so asking again would loop; the screen closes instead. The else branch
+                // mirrors onCreate.
                 if (Permission.checkPermission(permissions, this) != 0) {
-                    requestPermissions(permissions, 1);
+                    boolean canAsk = false;
+                    for (String one : permissions)
+                        canAsk |= shouldShowRequestPermissionRationale(one);
+                    if (canAsk)
+                        requestPermissions(permissions, 1);
+                    else
+                        finish();
                 } else {
                     initDevice();
                     arrBehind.clear();
@@ -1346,11 +1358,10 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
         viewColor();
         final Camera.Parameters cp = camera.getParameters();
-        // These three settings live only in the snapshot. They reach the camera only when a color
+        // These two settings live only in the snapshot. They reach the camera only when a color
         // button is tapped, together with the chosen effect.
         cp.setJpegQuality(100);
         cp.setColorEffect("portrait");
-        cp.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
         findViewById(R.id.bt_none).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
