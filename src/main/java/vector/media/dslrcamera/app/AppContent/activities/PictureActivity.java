@@ -349,15 +349,15 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         // find the id of each view.
-        layoutView = (RelativeLayout) findViewById(R.id.layout_view);
-        cameraView = (MySureFace) findViewById(R.id.camerapreview);
-        layoutCamera = (RelativeLayout) findViewById(R.id.layout_camera);
-        bgPro = (RelativeLayout) findViewById(R.id.bg_pro);
-        btClosePro = (RelativeLayout) findViewById(R.id.bt_close_pro);
-        imgCameraSwitch = (ImageView) findViewById(R.id.img_camera_change);
+        layoutView = findViewById(R.id.layout_view);
+        cameraView = findViewById(R.id.camerapreview);
+        layoutCamera = findViewById(R.id.layout_camera);
+        bgPro = findViewById(R.id.bg_pro);
+        btClosePro = findViewById(R.id.bt_close_pro);
+        imgCameraSwitch = findViewById(R.id.img_camera_change);
         // With fewer than two cameras the switch icon is dimmed to alpha 60 out of 255. The switch
         // itself is also guarded in onClick.
-        if (android.hardware.Camera.getNumberOfCameras() < 2)
+        if (Camera.getNumberOfCameras() < 2)
             imgCameraSwitch.setAlpha(60);
         imagePath = PreferencesUtils.getStringPreference("STRING_PATH_IMAGE", this, "");
         // An empty stored path means no photo has been taken yet, so the launcher icon stands in
@@ -628,7 +628,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                         // Cycles off, then on, then auto, then off again. The returned mode sets
                         // the icon.
                         String flashMode = flashCamera();
-                        ImageView imgView = (ImageView) findViewById(R.id.img_flash);
+                        ImageView imgView = findViewById(R.id.img_flash);
                         switch (flashMode) {
                             case "on":
                                 imgView.setImageResource(R.drawable.ic_flash_on);
@@ -650,7 +650,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                     layoutCamera.removeView(cameraView);
                 // Switches only when exactly two cameras are present. The preview view has already
                 // been detached.
-                if (android.hardware.Camera.getNumberOfCameras() == 2) {
+                if (Camera.getNumberOfCameras() == 2) {
                     changeCamera();
                 }
                 break;
@@ -1140,7 +1140,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
     @SuppressLint("WrongConstant")
     private void setSCN() throws Exception {
-        final LinearLayout bg = (LinearLayout) findViewById(R.id.bg_scn);
+        final LinearLayout bg = findViewById(R.id.bg_scn);
         // Tapping the SCN button toggles its panel. Opening it hides the other panels and
         // highlights SCN in yellow.
         if (bg.getVisibility() == View.VISIBLE) {
@@ -1262,7 +1262,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
     @SuppressLint("WrongConstant")
     private void setWhiteBalance() throws Exception {
-        final LinearLayout bg = (LinearLayout) findViewById(R.id.bg_wb);
+        final LinearLayout bg = findViewById(R.id.bg_wb);
         if (bg.getVisibility() == View.VISIBLE) {
             bg.setVisibility(View.GONE);
             textColor();
@@ -1341,7 +1341,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
     @SuppressLint("WrongConstant")
     private void setColor() throws Exception {
-        final LinearLayout bg = (LinearLayout) findViewById(R.id.bg_color);
+        final LinearLayout bg = findViewById(R.id.bg_color);
         if (bg.getVisibility() == View.VISIBLE) {
             bg.setVisibility(View.GONE);
             textColor();
@@ -1438,7 +1438,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
     @SuppressLint("WrongConstant")
     private void setBrightness() throws Exception {
-        RelativeLayout bg = (RelativeLayout) findViewById(R.id.bg_brightness);
+        RelativeLayout bg = findViewById(R.id.bg_brightness);
         if (bg.getVisibility() == View.GONE) {
             bg.setVisibility(View.VISIBLE);
             hideView(R.id.bg_brightness);
@@ -1454,7 +1454,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         }
         final Camera.Parameters camParams = camera.getParameters();
         final int maxExpCom = camParams.getMaxExposureCompensation();
-        SeekBar seekBar = (SeekBar) findViewById(R.id.sb_brightness);
+        SeekBar seekBar = findViewById(R.id.sb_brightness);
         // The SeekBar cannot go negative, so the range 0..2*max stands for exposure -max..+max.
         // Example: with a maximum of 12, the bar runs 0..24 and progress 12 means compensation 0.
         seekBar.setMax(maxExpCom * 2);
@@ -1485,7 +1485,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
     @SuppressLint("WrongConstant")
     private void setFocus() throws Exception {
-        final LinearLayout bg = (LinearLayout) findViewById(R.id.bg_focus);
+        final LinearLayout bg = findViewById(R.id.bg_focus);
         if (bg.getVisibility() == View.VISIBLE) {
             bg.setVisibility(View.GONE);
             textColor();

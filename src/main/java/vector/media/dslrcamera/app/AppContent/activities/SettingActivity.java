@@ -48,7 +48,7 @@ public class SettingActivity extends AppCompatActivity {
                 checked = i;
             }
         }
-        ListView listView = (ListView) findViewById(R.id.lv_picture_size);
+        ListView listView = findViewById(R.id.lv_picture_size);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, items));
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setItemChecked(checked, true);

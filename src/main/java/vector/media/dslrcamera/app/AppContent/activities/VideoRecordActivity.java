@@ -32,7 +32,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_record);
-        btRecord = (Button) findViewById(R.id.bt_record);
+        btRecord = findViewById(R.id.bt_record);
         surfaceHolder = ((MySureFace) findViewById(R.id.video_preview)).getHolder();
         surfaceHolder.addCallback(this);
     }
