@@ -254,7 +254,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         // Below API 23, permissions are granted at install, so setup runs at once. From API 23 on
         // it waits for onRequestPermissionsResult with request code 1, which repeats the same
         // sequence.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Must come first. On a first run it writes the four size lists that the following
             // getArr() calls read.
             initDevice();
@@ -520,21 +520,18 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         // set the preview size.
         cameraParams.setPreviewSize(previewWidth, previewHeight);
 
-        Log.e("PictureActivity", layoutWidth + "-" + layoutHeight);
+        Log.e(TAG, layoutWidth + "-" + layoutHeight);
         // set the size of the frame.
         Display display = getWindowManager().getDefaultDisplay();
-        Point sizeT = new Point();
+        Point screenSize = new Point();
+        display.getSize(screenSize);
 
-        Point size = new Point();
-        display.getSize(sizeT);
-        getWindowManager().getDefaultDisplay().getSize(size);
-
-        layoutView.getLayoutParams().width = sizeT.x;
+        layoutView.getLayoutParams().width = screenSize.x;
         // Sizes the preview frame to the full screen width. The height follows the stored ratio
         // with width and height swapped, because camera sizes are landscape. Example: a 1080 px
         // wide screen with 4:3 gives 1080 * 4 / 3 = 1440 px. The multiplication happens before the
         // integer division so the result is not truncated early.
-        layoutView.getLayoutParams().height = sizeT.x * ratioWidth / ratioHeight;
+        layoutView.getLayoutParams().height = screenSize.x * ratioWidth / ratioHeight;
         layoutView.requestLayout();
 
         // Uses the same stored size that set the frame ratio, so the picture matches the preview
