@@ -85,10 +85,9 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
     private List<Camera.Size> arrPreviewSize;
     private List<Camera.Size> arrPictureSize;
     /**
-     * Does nothing on purpose. Touch focus and HDR toggling only start autofocus and never wait on
-     * its result.
+     * Does nothing on purpose. Touch focus only starts autofocus and never waits on its result.
      */
-    private Camera.AutoFocusCallback mAutoFocusTakePictureCallback = new Camera.AutoFocusCallback() {
+    private Camera.AutoFocusCallback mAutoFocusCallback = new Camera.AutoFocusCallback() {
         @Override
         public void onAutoFocus(boolean success, Camera camera) {
         }
@@ -184,12 +183,12 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         }
         try {
             camera.stopPreview();
-        } catch (Exception c) {
+        } catch (Exception e) {
         }
         try {
             camera.setPreviewDisplay(surfaceHolder);
             camera.startPreview();
-        } catch (Exception c) {
+        } catch (Exception e) {
         }
     }
 
@@ -408,7 +407,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
                         try {
                             camera.setParameters(para);
-                            camera.autoFocus(mAutoFocusTakePictureCallback);
+                            camera.autoFocus(mAutoFocusCallback);
                         } catch (Exception e) {
                             Log.e("zz", "focusOnTouch : " + e.getLocalizedMessage());
                         }
@@ -493,8 +492,8 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         // Reduces the stored picture size to its smallest ratio. Example: 4000 x 3000 has a
         // divisor of 1000, giving 4:3. If both stored values are 0, the divisor is 0 and the
         // division throws ArithmeticException; every caller catches Exception.
-        ratioWidth = layoutWidth / UCLN(layoutWidth, layoutHeight);
-        ratioHeight = layoutHeight / UCLN(layoutWidth, layoutHeight);
+        ratioWidth = layoutWidth / greatestCommonDivisor(layoutWidth, layoutHeight);
+        ratioHeight = layoutHeight / greatestCommonDivisor(layoutWidth, layoutHeight);
 
         // first preview size with the same aspect ratio, 0 x 0 if none matches
         int previewWidth = 0, previewHeight = 0;
@@ -759,8 +758,8 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -1107,9 +1106,9 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
      * then to (1000, 0), and returns 1000. A zero second argument returns the first unchanged, so
      * (0, 0) returns 0.
      */
-    private int UCLN(int a, int b) {
+    private int greatestCommonDivisor(int a, int b) {
         if (b != 0)
-            return UCLN(b, a % b);
+            return greatestCommonDivisor(b, a % b);
         else
             return a;
     }
@@ -1159,7 +1158,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         viewSCN();
         findViewById(R.id.bt_scn_auto).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 scn = "auto";
                 camParams.setSceneMode(Parameters.SCENE_MODE_AUTO);
                 camera.setParameters(camParams);
@@ -1168,7 +1167,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_scn_portrait).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 scn = "portrait";
                 camParams.setSceneMode(Parameters.SCENE_MODE_PORTRAIT);
                 camera.setParameters(camParams);
@@ -1177,7 +1176,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_scn_landscape).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 scn = "landscape";
                 camParams.setSceneMode(Parameters.SCENE_MODE_LANDSCAPE);
                 camera.setParameters(camParams);
@@ -1186,7 +1185,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_scn_night).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 scn = "night";
                 camParams.setSceneMode(Parameters.SCENE_MODE_NIGHT);
                 camera.setParameters(camParams);
@@ -1195,7 +1194,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_scn_night_portrait).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 scn = "night portrait";
                 camParams.setSceneMode(Parameters.SCENE_MODE_NIGHT_PORTRAIT);
                 camera.setParameters(camParams);
@@ -1204,7 +1203,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_scn_beach).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 scn = "beach";
                 camParams.setSceneMode(Parameters.SCENE_MODE_BEACH);
                 camera.setParameters(camParams);
@@ -1213,7 +1212,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_scn_snow).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 scn = "snow";
                 camParams.setSceneMode(Parameters.SCENE_MODE_SNOW);
                 camera.setParameters(camParams);
@@ -1278,7 +1277,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         final Camera.Parameters camParams = camera.getParameters();
         findViewById(R.id.bt_wb_auto).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 WB = "auto";
                 camParams.setWhiteBalance(Parameters.WHITE_BALANCE_AUTO);
                 camera.setParameters(camParams);
@@ -1287,7 +1286,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_wb_incandescent).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 WB = "incandescent";
                 camParams.setWhiteBalance(Parameters.WHITE_BALANCE_INCANDESCENT);
                 camera.setParameters(camParams);
@@ -1296,7 +1295,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_wb_daylight).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 WB = "daylight";
                 camParams.setWhiteBalance(Parameters.WHITE_BALANCE_DAYLIGHT);
                 camera.setParameters(camParams);
@@ -1305,7 +1304,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_wb_cloudy_daylight).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 WB = "cloudy daylight";
                 camParams.setWhiteBalance(Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT);
                 camera.setParameters(camParams);
@@ -1361,7 +1360,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         cp.setColorEffect("portrait");
         findViewById(R.id.bt_none).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 color = "none";
                 cp.setColorEffect(Parameters.EFFECT_NONE);
                 camera.setParameters(cp);
@@ -1370,7 +1369,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_mono).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 color = "mono";
                 cp.setColorEffect(Parameters.EFFECT_MONO);
                 camera.setParameters(cp);
@@ -1379,7 +1378,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_negative).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 color = "negative";
                 cp.setColorEffect(Parameters.EFFECT_NEGATIVE);
                 camera.setParameters(cp);
@@ -1388,7 +1387,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_sepia).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 color = "sepia";
                 cp.setColorEffect(Parameters.EFFECT_SEPIA);
                 camera.setParameters(cp);
@@ -1397,7 +1396,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_posterize).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 color = "posterize";
                 cp.setColorEffect(Parameters.EFFECT_POSTERIZE);
                 camera.setParameters(cp);
@@ -1471,11 +1470,11 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
         });
     }
@@ -1502,7 +1501,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
         findViewById(R.id.bt_focus_auto).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 focus = "auto";
                 cp.setFocusMode(Parameters.FOCUS_MODE_AUTO);
                 camera.setParameters(cp);
@@ -1511,7 +1510,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_focus_infinity).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 focus = "infinity";
                 cp.setFocusMode(Parameters.FOCUS_MODE_INFINITY);
                 camera.setParameters(cp);
@@ -1520,7 +1519,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_focus_macro).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 focus = "macro";
                 cp.setFocusMode(Parameters.FOCUS_MODE_MACRO);
                 camera.setParameters(cp);
@@ -1529,7 +1528,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
         findViewById(R.id.bt_focus_continuous).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 focus = "continuous";
                 cp.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                 camera.setParameters(cp);
@@ -1562,15 +1561,15 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * max is written straight in as the exposure compensation value. The only caller passes 0,
-     * which returns exposure to neutral alongside the auto scene, white balance and focus modes.
+     * The only caller passes an exposure compensation of 0, which returns exposure to neutral
+     * alongside the auto scene, white balance and focus modes.
      */
-    private void closePro(int max) throws Exception {
+    private void closePro(int exposureCompensation) throws Exception {
         Camera.Parameters cp = camera.getParameters();
         cp.setSceneMode(Parameters.SCENE_MODE_AUTO);
         cp.setWhiteBalance(Parameters.WHITE_BALANCE_AUTO);
         cp.setColorEffect(Parameters.EFFECT_NONE);
-        cp.setExposureCompensation(max);
+        cp.setExposureCompensation(exposureCompensation);
         cp.setFocusMode(Parameters.FOCUS_MODE_AUTO);
         camera.setParameters(cp);
     }
